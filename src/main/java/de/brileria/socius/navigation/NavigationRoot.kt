@@ -25,9 +25,8 @@ import androidx.lifecycle.viewmodel.navigation3.rememberViewModelStoreNavEntryDe
 import androidx.navigation3.runtime.NavEntry
 import androidx.navigation3.runtime.NavKey
 import androidx.navigation3.runtime.rememberNavBackStack
-import androidx.navigation3.runtime.rememberSavedStateNavEntryDecorator
+import androidx.navigation3.runtime.rememberSaveableStateHolderNavEntryDecorator
 import androidx.navigation3.ui.NavDisplay
-import androidx.navigation3.ui.rememberSceneSetupNavEntryDecorator
 
 import de.brileria.socius.R
 import de.brileria.socius.data.contacts.contacts
@@ -55,11 +54,10 @@ fun NavigationRoot(modifier: Modifier) {
 
     // Each entry gets its own saved state and ViewModel store, scoped to its key and dropped when
     // the entry leaves the stack. The saved-state decorator stays ahead of the ViewModel
-    // decorator, which depends on it.
+    // decorator, which depends on it. NavDisplay adds the scene setup decorator itself.
     val entryDecorators = listOf(
-        rememberSavedStateNavEntryDecorator(),
-        rememberViewModelStoreNavEntryDecorator(),
-        rememberSceneSetupNavEntryDecorator()
+        rememberSaveableStateHolderNavEntryDecorator<NavKey>(),
+        rememberViewModelStoreNavEntryDecorator<NavKey>()
     )
 
 

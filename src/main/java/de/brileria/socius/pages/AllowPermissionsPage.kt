@@ -34,7 +34,7 @@ import de.brileria.socius.R
 @Composable
 fun AllowPermissionsPage(
     modifier: Modifier = Modifier,
-    onAllPermissionsAllowed: @Composable () -> Unit = {},
+    onPermissionsGranted: () -> Unit = {},
 ) {
     Box(
         modifier = modifier.fillMaxSize().padding(horizontal = 16.dp, vertical = 32.dp),
@@ -95,10 +95,9 @@ fun AllowPermissionsPage(
                     launcher.launch(Manifest.permission.READ_CONTACTS)
                 }
             }
-            // The callback is composable and renders inside this Column in place of the request
-            // UI.
+            // Once the grant is seen, the callback runs once as an effect, not in composition.
             if (hasPermission) {
-                onAllPermissionsAllowed()
+                LaunchedEffect(Unit) { onPermissionsGranted() }
             } else {
                 Text(
                     stringResource(R.string.permission_error_contacts_read),
@@ -110,6 +109,7 @@ fun AllowPermissionsPage(
                             launcher.launch(Manifest.permission.READ_CONTACTS)
                         }
                     ) {
+                        Text(stringResource(R.string.permission_ask_again))
                     }
                 } else {
                     // The permission can no longer be requested in-app, so offer the app settings
@@ -124,6 +124,7 @@ fun AllowPermissionsPage(
                             context.startActivity(intent)
                         }
                     ) {
+                        Text(stringResource(R.string.permission_open_settings))
                     }
                     // Returning from the settings screen delivers no result here, so this re-reads
                     // the grant on demand. Nothing else updates hasPermission outside the launcher
@@ -137,6 +138,7 @@ fun AllowPermissionsPage(
                                 ) == PackageManager.PERMISSION_GRANTED
                         }
                     ) {
+                        Text(stringResource(R.string.permission_check_again))
                     }
                 }
             }

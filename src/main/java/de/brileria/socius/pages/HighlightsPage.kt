@@ -1,7 +1,10 @@
 package de.brileria.socius.pages
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Card
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
@@ -19,7 +22,7 @@ import java.time.LocalDate
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun HighlightsPage(modifier: Modifier = Modifier, menuBar: @Composable () -> Unit) {
+fun HighlightsPage(modifier: Modifier = Modifier, bottomBar: @Composable () -> Unit) {
     Scaffold(
         modifier = modifier,
         topBar = {
@@ -29,9 +32,12 @@ fun HighlightsPage(modifier: Modifier = Modifier, menuBar: @Composable () -> Uni
             )
         },
         bottomBar = {
-            menuBar()
+            bottomBar()
         },
     ) { innerPadding ->
+        Column(Modifier.padding(innerPadding).verticalScroll(rememberScrollState())) {
+            getEventWidgets().forEach { it() }
+        }
     }
 }
 

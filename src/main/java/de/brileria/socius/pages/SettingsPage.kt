@@ -28,8 +28,10 @@ import de.brileria.socius.widgets.settings.DateFormattingWidget
 import de.brileria.socius.widgets.settings.NameFormattingWidget
 
 @Composable
-fun SettingsPage() {
+fun SettingsPage(modifier: Modifier = Modifier, onBack: () -> Unit) {
     PageScaffold(
+        modifier = modifier,
+        onBack = onBack,
         title = {
             Text(stringResource(R.string.page_settings))
         }

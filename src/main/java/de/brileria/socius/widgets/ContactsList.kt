@@ -2,6 +2,7 @@ package de.brileria.socius.widgets
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
@@ -13,12 +14,15 @@ import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.FilterList
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.icons.filled.Star
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.AssistChip
+import androidx.compose.material3.Checkbox
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.InputChip
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
@@ -45,6 +49,9 @@ fun ContactsList(
     var searchQuery by remember { mutableStateOf("") }
 
     var groupsFilter by remember { mutableStateOf<List<String>>(emptyList()) }
+
+    // The filter button and the More chip open one dialog with a check box for every group.
+    var showGroupsDialog by remember { mutableStateOf(false) }
 
     val filteredContacts by remember {
         derivedStateOf {
@@ -108,7 +115,7 @@ fun ContactsList(
         ) {
             item {
                 IconButton(
-                    { TODO() }
+                    { showGroupsDialog = true }
                 ) {
                     Icon(Icons.Filled.FilterList, "Filter Settings")
                 }
@@ -142,7 +149,7 @@ fun ContactsList(
             }
             item {
                 AssistChip(
-                    { TODO() },
+                    { showGroupsDialog = true },
                     {
                         Text("More")
                     },
@@ -154,6 +161,25 @@ fun ContactsList(
             }
         }
 
+        if (showGroupsDialog) AlertDialog(
+            onDismissRequest = { showGroupsDialog = false },
+            confirmButton = { TextButton({ showGroupsDialog = false }) { Text("Close") } },
+            title = { Text("Groups") },
+            text = {
+                Column {
+                    getGroups().mapNotNull { it.name }.filter { it.isNotBlank() }.forEach { group ->
+                        Row(verticalAlignment = Alignment.CenterVertically) {
+                            Checkbox(
+                                group in groupsFilter,
+                                { groupsFilter = if (it) groupsFilter + group else groupsFilter - group }
+                            )
+                            Text(group)
+                        }
+                    }
+                }
+            }
+        )
+
         LazyColumn {
 
             // Buckets arrive already sorted, so headers appear with "Starred" first and then in
@@ -161,7 +187,7 @@ fun ContactsList(
             grouped.forEach { (firstLetter, contacts) ->
                 stickyHeader {
                     if (firstLetter == "starred")
-                        ContactsListHeading(icon = Icons.Filled.Star, text = "Starred")
+                        ContactsListHeading(imageVector = Icons.Filled.Star, contentDescription = "Starred")
                     else ContactsListHeading(text = firstLetter)
                 }
                 items(contacts) { contact ->

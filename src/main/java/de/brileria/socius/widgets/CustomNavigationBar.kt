@@ -13,28 +13,28 @@ import androidx.compose.ui.graphics.vector.ImageVector
 
 @Composable
 fun CustomNavigationBar(
-    items: List<String>,
-    selectedIcons: List<ImageVector>,
-    unselectedIcons: List<ImageVector>,
-    selectedIndex: Int = 0,
-    onClick: (Int) -> Unit = { _ -> }
+    navigationItemTitles: List<String>,
+    navigationItemIconsFilled: List<ImageVector>,
+    navigationItemIconsOutlined: List<ImageVector>,
+    selectedTabIndex: Int = 0,
+    onTabSelected: (Int) -> Unit = { _ -> }
 ) {
-    // Seeded from selectedIndex only on first composition; later changes to selectedIndex are
+    // Seeded from selectedTabIndex only on first composition; later changes to it are
     // ignored, and the bar follows its own clicks.
-    var selectedItem by remember { mutableIntStateOf(selectedIndex) }
+    var selectedItem by remember { mutableIntStateOf(selectedTabIndex) }
     NavigationBar {
-        // Both icon lists must hold at least as many entries as items, or indexing throws.
-        for (item in items.indices) {
+        // Both icon lists must hold at least as many entries as titles, or indexing throws.
+        for (item in navigationItemTitles.indices) {
             NavigationBarItem(selected = selectedItem == item, onClick = {
                 selectedItem = item
-                onClick(item)
+                onTabSelected(item)
             }, icon = {
                 Icon(
-                    imageVector = if (selectedItem == item) selectedIcons[item] else unselectedIcons[item],
-                    contentDescription = items[item]
+                    imageVector = if (selectedItem == item) navigationItemIconsFilled[item] else navigationItemIconsOutlined[item],
+                    contentDescription = navigationItemTitles[item]
                 )
             }, label = {
-                Text(text = items[item])
+                Text(text = navigationItemTitles[item])
             })
         }
     }
