@@ -17,6 +17,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import de.brileria.socius.stubs.insertRow
@@ -133,6 +135,13 @@ class AppTest {
         clickIcon("Add contact")
         compose.onNodeWithText("Given name").performTextInput("Dora")
         compose.onNodeWithText("Family name").performTextInput("Xu")
+        shadowOf(application).denyPermissions(android.Manifest.permission.WRITE_CONTACTS)
+        clickIcon("Save")
+        scenario.onActivity {
+            assertEquals("android.permission.WRITE_CONTACTS", shadowOf(it).lastRequestedPermission.requestedPermissions.single())
+        }
+        assertEquals(3, rawContacts())
+        shadowOf(application).grantPermissions(android.Manifest.permission.WRITE_CONTACTS)
         clickIcon("Save")
         assertEquals(4, rawContacts())
         assertTrue("Dora Xu" in texts())
@@ -192,9 +201,10 @@ class AppTest {
         launch(true, "data|raw_contact_id=3|mimetype=vnd.android.cursor.item/contact_event|data1=1985-%02d-%02d|data2=3".format(today.monthValue, today.dayOfMonth))
         click("Manage")
         click("Settings")
-        click("Family name, Given name")
-        click("Date formatting")
+        compose.onNodeWithText("Given name Family name").performTouchInput { swipeLeft() }
         click("2000-12-31")
+        click("Name formatting")
+        click("Family name, Given name")
         clickIcon("Back")
         assertTrue("Settings" in texts())
         click("Contacts")
