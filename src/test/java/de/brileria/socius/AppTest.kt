@@ -121,10 +121,15 @@ class AppTest {
             assertTrue(text, text in texts)
         }
         compose.onAllNodes(hasContentDescription("Address"))[0].performClick()
-        assertEquals("geo:0,0?q=Main St 1,Berlin", shadowOf(application).nextStartedActivity.data.toString())
+        assertEquals("geo:0,0?q=Main%20St%201%2CBerlin", shadowOf(application).nextStartedActivity.data.toString())
         compose.onAllNodes(hasContentDescription("Website"))[0].performClick()
         val view = shadowOf(application).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to "https://zimmer.example", view.action to view.data.toString())
+        // With no app to open a URI, tapping either icon does nothing and the page stays.
+        shadowOf(application).checkActivities(true)
+        compose.onAllNodes(hasContentDescription("Address"))[0].performClick()
+        compose.onAllNodes(hasContentDescription("Website"))[0].performClick()
+        assertTrue("Main St 1" in texts())
         clickIcon("Back")
         assertTrue("Search Contacts" in texts())
     }

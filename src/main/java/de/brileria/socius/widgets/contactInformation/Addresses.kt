@@ -1,5 +1,6 @@
 package de.brileria.socius.widgets.contactInformation
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.clickable
@@ -51,8 +52,9 @@ fun PostalAddressesWidget(postalAddresses: List<PostalAddress>) {
                     verticalAlignment = Alignment.Top
                 ) {
                     // Tapping the icon sends a geo URI with 0,0 as the location and the address as
-                    // a query. Only street and city go into the query, joined by a comma. For
-                    // example, "Main St 1" and "Berlin" give "geo:0,0?q=Main St 1,Berlin".
+                    // a query. Only street and city go into the query, joined by a comma and
+                    // encoded. For example, "Main St 1" and "Berlin" give
+                    // "geo:0,0?q=Main%20St%201%2CBerlin".
                     Icon(
                         imageVector = Icons.Outlined.LocationOn,
                         contentDescription = "Address",
@@ -65,13 +67,17 @@ fun PostalAddressesWidget(postalAddresses: List<PostalAddress>) {
                                 val intent = Intent(
                                     Intent.ACTION_VIEW,
                                     Uri.parse(
-                                        "geo:0,0?q=" + listOfNotNull(
+                                        "geo:0,0?q=" + Uri.encode(listOfNotNull(
                                             address.street,
                                             address.city
-                                        ).joinToString(",")
+                                        ).joinToString(","))
                                     )
                                 )
-                                context.startActivity(intent)
+                                try {
+                                    context.startActivity(intent)
+                                } catch (e: ActivityNotFoundException) {
+                                    // No installed app handles geo URIs, so the tap does nothing.
+                                }
                             })
                     )
                     Column(

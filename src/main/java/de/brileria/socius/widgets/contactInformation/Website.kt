@@ -1,5 +1,6 @@
 package de.brileria.socius.widgets.contactInformation
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.clickable
@@ -54,7 +55,12 @@ fun WebsitesWidget(websites: List<Website>) {
                                 val intent = Intent(Intent.ACTION_VIEW).apply {
                                     data = Uri.parse(information.url)
                                 }
-                                context.startActivity(intent)
+                                try {
+                                    context.startActivity(intent)
+                                } catch (e: ActivityNotFoundException) {
+                                    // No installed app opens this URL (or it has no scheme), so
+                                    // the tap does nothing.
+                                }
                             }
                     )
                     Column(modifier = Modifier
