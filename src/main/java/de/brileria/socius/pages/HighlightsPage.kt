@@ -69,7 +69,7 @@ fun getEventWidgets(): ArrayList<@Composable () -> Unit> {
                             style = MaterialTheme.typography.bodyLarge,
                         )
                         Text(
-                            text = getFormattedDate(event.day!!, event.month!!, event.year ?: 0),
+                            text = getFormattedDate(event.day, event.month, event.year ?: 0),
                             modifier = Modifier
                                 .padding(8.dp)
                                 .padding(horizontal = 12.dp)
