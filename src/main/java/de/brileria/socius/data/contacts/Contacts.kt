@@ -72,7 +72,7 @@ fun loadContacts() {
 
 internal fun toContact(id: Int, rows: List<Map<String, String?>>, groups: List<Group>): Contact {
     fun rowsOf(mimetype: String) = rows.filter { it[Data.MIMETYPE] == mimetype }
-    fun Map<String, String?>.type(types: Map<Int, DataType>) = this["data2"]?.toIntOrNull()?.let { types[it] }
+    fun Map<String, String?>.type(types: Map<Int, DataType>) = this[Data.DATA2]?.toIntOrNull()?.let { types[it] }
     val name = rowsOf(Kinds.StructuredName.CONTENT_ITEM_TYPE).firstOrNull()
     return Contact(
         id = id,
