@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.LocalDate
 
-/** The app's jobs, run from MainActivity on the stand-in provider filled from the sample file. */
+/** The app's screens and actions, run from MainActivity on the stand-in provider filled from the sample file. */
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
     @get:Rule

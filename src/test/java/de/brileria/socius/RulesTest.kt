@@ -23,7 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The rules the jobs rest on: the loader's mapping of provider rows, and name and date formats. */
+/** The rules the screens rest on: the loader's mapping of provider rows, and name and date formats. */
 @RunWith(RobolectricTestRunner::class)
 class RulesTest {
     private val context = ApplicationProvider.getApplicationContext<Application>()
